@@ -95,7 +95,9 @@ public class MainActivity extends AppCompatActivity {
                 }
         );
         // Polls the position once a second for as long as mediaPlayer is non-null. The value goes
-        // through msg.what to the handler, so the views are only touched on the main thread.
+        // through msg.what to the handler, so the views are only touched on the main thread. A
+        // player released between the check and the call throws IllegalStateException, and that
+        // poll is skipped.
         new Thread(new Runnable() {
             public void run() {
                 while (mediaPlayer != null) {
@@ -104,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                         msg.what = mediaPlayer.getCurrentPosition();
                         handler.sendMessage(msg);
                         Thread.sleep(1000);
-                    } catch (InterruptedException e) {
+                    } catch (InterruptedException | IllegalStateException e) {
                     }
                 }
             }
@@ -114,48 +116,58 @@ public class MainActivity extends AppCompatActivity {
 
         // Interstitials are requested at 2 s, 24 s, 60 s, 10 min, 15 min, 20 min and 25 min after
         // creation. Each request builds a new InterstitialAd.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 2000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 60000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 24000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 600000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 900000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 1200000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showInterstitial();
             }
         }, 1500000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the pending polls and interstitials, releases the player and, with mediaPlayer
+        // null, ends the polling thread.
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     private InterstitialAd interstitial;
@@ -233,7 +245,11 @@ public class MainActivity extends AppCompatActivity {
                         mediaPlayer.pause();
                     }
                 } else {
+                    // The poll can come after the track has finished, when the player no longer
+                    // plays and ileri only loads the next track, so it is started here.
                     ileri();
+                    mediaPlayer.start();
+                    btnPlay.setBackgroundResource(R.drawable.stop);
                 }
             }
         }
@@ -391,6 +407,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void MuzikDegistir (int sıra){
+        // The player that a branch below replaces is released at the end.
+        MediaPlayer eski = mediaPlayer;
         // The label reads the field Sıra, not the parameter. Every caller passes Sıra, so the
         // label matches the loaded track.
         txtKaçıncı.setText(Sıra + " / " + ŞarkıSayısı);
@@ -489,6 +507,7 @@ public class MainActivity extends AppCompatActivity {
             positionBar.setMax(totalTime);
             txtMuzikİsmi.setText(getString(R.string.sarki_15));
         }
+        if (eski != mediaPlayer) eski.release();
 
     }
 

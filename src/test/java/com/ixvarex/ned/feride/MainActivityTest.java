@@ -2,6 +2,7 @@ package com.ixvarex.ned.feride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +38,7 @@ public class MainActivityTest {
     /** Every track lasts 200.5 s on the host, so 200 s into a track is in its last second. */
     private static final int DURATION = 200500;
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private long created;
 
@@ -43,7 +46,8 @@ public class MainActivityTest {
     public void launch() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         created = SystemClock.uptimeMillis();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -110,9 +114,11 @@ public class MainActivityTest {
     @Test
     public void nextGoesOnPlayingTheNextTrack() {
         activity.btnPlay.performClick();
+        MediaPlayer first = activity.mediaPlayer;
         click("İleri");
         assertTrack(2, R.string.sarki_2);
         assertTrue(activity.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -156,6 +162,11 @@ public class MainActivityTest {
         assertEquals("2:05", activity.txtBaslamaZamani.getText().toString());
         assertEquals("- 1:15", activity.txtBitisZamani.getText().toString());
         assertEquals(125000, activity.positionBar.getProgress());
+
+        MediaPlayer player = activity.mediaPlayer;
+        controller.destroy();
+        assertNull(activity.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -169,6 +180,14 @@ public class MainActivityTest {
         activity.btnPlay.performClick();
         reachEnd();
         assertTrack(2, R.string.sarki_2);
+        assertTrue(activity.mediaPlayer.isPlaying());
+
+        // The track finishes before the next poll, which then finds the player stopped.
+        MediaPlayer ended = activity.mediaPlayer;
+        ended.seekTo(DURATION - 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        poll(() -> activity.mediaPlayer != ended);
+        assertTrack(3, R.string.sarki_3);
         assertTrue(activity.mediaPlayer.isPlaying());
     }
 
