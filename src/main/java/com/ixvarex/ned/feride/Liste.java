@@ -29,7 +29,7 @@ public class Liste extends AppCompatActivity {
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(getString(R.string.reklam_kimligi_bnr));
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout layout = findViewById(R.id.banner1);
         layout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();

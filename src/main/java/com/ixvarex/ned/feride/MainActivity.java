@@ -40,16 +40,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        btnPlay = (Button) findViewById(R.id.playBtn);
-        btnCalanTekrar = (Button) findViewById(R.id.btnCalanTekrar);
-        btnListeTekrar = (Button) findViewById(R.id.btnListeTekrar);
-        btnKarisik = (Button) findViewById(R.id.btnKarisik);
-        txtBaslamaZamani = (TextView) findViewById(R.id.txtBaslamaZamani);
-        txtBitisZamani = (TextView) findViewById(R.id.txtBitisZamani);
-        txtKaçıncı = (TextView) findViewById(R.id.txtKaçıncı);
-        txtMuzikİsmi = (TextView) findViewById(R.id.txtMuzikİsmi);
-        txtSanatciİsmi = (TextView) findViewById(R.id.txtSanatciİsmi);
-        positionBar = (SeekBar) findViewById(R.id.positionBar);
+        btnPlay = findViewById(R.id.playBtn);
+        btnCalanTekrar = findViewById(R.id.btnCalanTekrar);
+        btnListeTekrar = findViewById(R.id.btnListeTekrar);
+        btnKarisik = findViewById(R.id.btnKarisik);
+        txtBaslamaZamani = findViewById(R.id.txtBaslamaZamani);
+        txtBitisZamani = findViewById(R.id.txtBitisZamani);
+        txtKaçıncı = findViewById(R.id.txtKaçıncı);
+        txtMuzikİsmi = findViewById(R.id.txtMuzikİsmi);
+        txtSanatciİsmi = findViewById(R.id.txtSanatciİsmi);
+        positionBar = findViewById(R.id.positionBar);
 
         txtMuzikİsmi.setSelected(true);
         txtSanatciİsmi.setSelected(true);
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(getString(R.string.reklam_kimligi_bnr));
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.banner1);
+        LinearLayout layout = findViewById(R.id.banner1);
         layout.addView(mAdView);
 
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
