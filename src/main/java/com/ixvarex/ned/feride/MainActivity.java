@@ -60,9 +60,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Alpha 1 marks a mode as on and 0.2 as off. The initial modes are list repeat on, single
         // repeat off and shuffle off.
-        btnCalanTekrar.setAlpha((float) 0.2);
-        btnListeTekrar.setAlpha((float) 1);
-        btnKarisik.setAlpha((float) 0.2);
+        btnCalanTekrar.setAlpha(0.2f);
+        btnListeTekrar.setAlpha(1f);
+        btnKarisik.setAlpha(0.2f);
 
         random = new Random();
 
@@ -312,13 +312,13 @@ public class MainActivity extends AppCompatActivity {
     public void CalanTekrarBtnClick(View v) {
         if (!CalanTekrar) {
             CalanTekrar = true;
-            btnCalanTekrar.setAlpha((float) 1);
+            btnCalanTekrar.setAlpha(1f);
             btnCalanTekrar.setBackgroundResource(R.drawable.parcatekrar);
             Toast.makeText(getApplicationContext(), "Çalan şarkı tekrarı: AÇIK", Toast.LENGTH_SHORT).show();
 
         } else {
             CalanTekrar = false;
-            btnCalanTekrar.setAlpha((float) 0.2);
+            btnCalanTekrar.setAlpha(0.2f);
             btnCalanTekrar.setBackgroundResource(R.drawable.parcatekrar);
             Toast.makeText(getApplicationContext(), "Çalan şarkı tekrarı: KAPALI", Toast.LENGTH_SHORT).show();
 
@@ -328,13 +328,13 @@ public class MainActivity extends AppCompatActivity {
     public void ListeTekrarBtnClick(View v) {
         if (!ListeTekrar) {
             ListeTekrar = true;
-            btnListeTekrar.setAlpha((float) 1);
+            btnListeTekrar.setAlpha(1f);
             btnListeTekrar.setBackgroundResource(R.drawable.listetekrar);
             Toast.makeText(getApplicationContext(), "Tüm liste tekrarı: AÇIK", Toast.LENGTH_SHORT).show();
 
         } else {
             ListeTekrar = false;
-            btnListeTekrar.setAlpha((float) 0.2);
+            btnListeTekrar.setAlpha(0.2f);
             btnListeTekrar.setBackgroundResource(R.drawable.listetekrar);
             Toast.makeText(getApplicationContext(), "Tüm liste tekrarı: KAPALI", Toast.LENGTH_SHORT).show();
 
@@ -344,13 +344,13 @@ public class MainActivity extends AppCompatActivity {
     public void KarisikBtnClick(View v) {
         if (!Karisik) {
             Karisik = true;
-            btnKarisik.setAlpha((float) 1);
+            btnKarisik.setAlpha(1f);
             btnKarisik.setBackgroundResource(R.drawable.karisik);
             Toast.makeText(getApplicationContext(), "Karışık: AÇIK", Toast.LENGTH_SHORT).show();
 
         } else {
             Karisik = false;
-            btnKarisik.setAlpha((float) 0.2);
+            btnKarisik.setAlpha(0.2f);
             btnKarisik.setBackgroundResource(R.drawable.karisik);
             Toast.makeText(getApplicationContext(), "Karışık: KAPALI", Toast.LENGTH_SHORT).show();
 
