@@ -174,8 +174,7 @@ public class MainActivity extends AppCompatActivity {
     private void showInterstitial() {
         try {
             interstitial = new InterstitialAd(MainActivity.this);
-            String gecisis = getString(R.string.reklam_kimligi_gcs);
-            interstitial.setAdUnitId(gecisis);
+            interstitial.setAdUnitId(getString(R.string.reklam_kimligi_gcs));
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitial.loadAd(adRequest);
             // The ad is shown as soon as it loads. A failed load only means nothing is shown.
